@@ -58,7 +58,7 @@ ItemListener, ActionListener, MouseListener {
 			Ini.setString("country", "");
 			Ini.save();
 
-			desktop.printStatus("Please restart application to set language / Bitte Programm neu starten um die Sprache neu zu w\u00ef\u00bf\u00bdhlen");
+			desktop.printStatus("Please restart application to set language / Bitte Programm neu starten um die Sprache neu zu w\u00e4hlen");
 
 		}
 
