@@ -34,7 +34,8 @@ class ExplorerTest {
 
 	static void doubleClick(FileExplorerFrame f, String line) {
 		JList<?> list = all(f.getContentPane(), JList.class).get(0);
-		Rectangle cell = list.getCellBounds(lines(f).indexOf(line), lines(f).indexOf(line));
+		int i = lines(f).indexOf(line);
+		Rectangle cell = list.getCellBounds(i, i);
 		list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 2, false,
 				MouseEvent.BUTTON1));
 	}
