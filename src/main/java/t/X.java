@@ -157,14 +157,14 @@ public class X extends Thread {
     String returnReturnValue = returnValue + "." + mRound;
     if (withHours) {
       if (factorValues.get(2) == 0) {
-        // substring(3, 10) drops the leading "HH:" from "HH:MM:SS.t". Example: 125.5 s gives
-        // "00:02:05.5" and returns "02:05.5", while 3725.25 s keeps "01:02:05.2".
-        return returnReturnValue.substring(3, 10);
+        // Drops the "HH:" of the closing "HH:MM:SS.t" and keeps any days in front. Example: 125.5 s
+        // gives "00:02:05.5" and returns "02:05.5", while 3725.25 s keeps "01:02:05.2".
+        return returnReturnValue.substring(0, returnReturnValue.length() - 10) + returnReturnValue.substring(returnReturnValue.length() - 7);
       } else {
         return returnReturnValue;
       }
     } else {
-      return returnReturnValue.substring(3, 10);
+      return returnReturnValue.substring(0, returnReturnValue.length() - 10) + returnReturnValue.substring(returnReturnValue.length() - 7);
     }
   }
 
@@ -385,12 +385,12 @@ public class X extends Thread {
           String markerString = xmarked.getXmarkerString();
           boolean showCompleteStackTraceTmp = allwaysShowCompleteStackTrace;
           allwaysShowCompleteStackTrace = true;
-          print(emblem, "_" + markerString + " " + out, arivTime, stElements, false);
+          print(emblem, "_" + markerString + " " + out, arivTime, stElements, true);
           allwaysShowCompleteStackTrace = showCompleteStackTraceTmp;
         } else {
           boolean showCompleteStackTraceTmp = allwaysShowCompleteStackTrace;
           allwaysShowCompleteStackTrace = true;
-          print(emblem, "_" + out, arivTime, stElements, false);
+          print(emblem, "_" + out, arivTime, stElements, true);
           allwaysShowCompleteStackTrace = showCompleteStackTraceTmp;
         }
       }
@@ -967,9 +967,7 @@ public class X extends Thread {
       }
     }
     
-    Scanner sc;
-    try {
-      sc = new Scanner(debugModeFile);
+    try (Scanner sc = new Scanner(debugModeFile)) {
       while (valid && sc.hasNext()) {
         String x = sc.next();
         // Tokens are separated by whitespace; a token starting with # skips the rest of its line.
@@ -1002,9 +1000,9 @@ public class X extends Thread {
           }
         }
       }
-      sc.close();
     } catch (FileNotFoundException ex) {
       ex.printStackTrace();
+      valid = false;
     }
     return valid;
     
