@@ -253,9 +253,7 @@ public class Desktop extends JFrame implements ComponentListener {
 
 		add(p3, BorderLayout.SOUTH);
 
-		Container p1 = new Container();
 		this.desk.setBackground(Color.white);
-		p1.add(this.desk);
 
 		add(this.desk, BorderLayout.CENTER);
 
@@ -293,7 +291,7 @@ public class Desktop extends JFrame implements ComponentListener {
 		// set title and padding if necessary
 		String tt;
 		String padd = "";
-		Integer paddlength = 4;
+		int paddlength = 4;
 
 		if (sharWareMode) {
 			tt = "BelveZa " + version + " - " + Text.t("SHAREWARE") + " - " + Text.t("PLEASEREGISTER");
@@ -319,7 +317,7 @@ public class Desktop extends JFrame implements ComponentListener {
 
 			double wwwidth = metrics.getStringBounds("vendor.example", this.getGraphics()).getWidth();
 
-			paddlength = new Double((widthnow - (ttwidth - wwwidth)) / padchwidth - 131).intValue();
+			paddlength = (int) ((widthnow - (ttwidth - wwwidth)) / padchwidth - 131);
 
 			// the whole title is limited to 255 characters
 			int newllength =  (tt.length() + ww.length());
@@ -341,11 +339,11 @@ public class Desktop extends JFrame implements ComponentListener {
 	}
 
 	int getScreenSizeHeight() {
-		return (int) getToolkit().getScreenSize().height;
+		return getToolkit().getScreenSize().height;
 	}
 
 	int getScreenSizeWidth() {
-		return (int) getToolkit().getScreenSize().width;
+		return getToolkit().getScreenSize().width;
 	}
 
 	/**
@@ -437,8 +435,8 @@ public class Desktop extends JFrame implements ComponentListener {
 		for (int i = 0; i < FEM.explorerFrames.size(); i++) {
 			if (FEM.explorerFrames.get(i).iconifiedFlag == false) {
 				FEM.explorerFrames.get(i)
-						.setBounds((int) ((this.getWidth() - WINDOWRIGHTINDENT) * c++ / windowCounter), 0,
-								(int) (this.getWidth() - WINDOWRIGHTINDENT) / windowCounter, this.desk.getHeight() - MINIMIZEGAP);
+						.setBounds((this.getWidth() - WINDOWRIGHTINDENT) * c++ / windowCounter, 0,
+								(this.getWidth() - WINDOWRIGHTINDENT) / windowCounter, this.desk.getHeight() - MINIMIZEGAP);
 			}
 		}
 	}
@@ -462,8 +460,8 @@ public class Desktop extends JFrame implements ComponentListener {
 		for (int i = 0; i < FEM.explorerFrames.size(); i++) {
 			if (FEM.explorerFrames.get(i).iconifiedFlag == false) {
 				FEM.explorerFrames.get(i)
-						.setBounds(0, (int) ((this.desk.getHeight() - MINIMIZEGAP) * c++ / windowCounter),
-								this.getWidth() - WINDOWRIGHTINDENT, (int) (this.desk.getHeight() - MINIMIZEGAP) / windowCounter);
+						.setBounds(0, (this.desk.getHeight() - MINIMIZEGAP) * c++ / windowCounter,
+								this.getWidth() - WINDOWRIGHTINDENT, (this.desk.getHeight() - MINIMIZEGAP) / windowCounter);
 			}
 		}
 	}
