@@ -28,14 +28,14 @@ public class ExpSpinModel  extends SpinnerListModel  {
 			if ((Integer) toptions.getOptionValue(co) == 0) {
 				return expandStringToWidth("inf", 13);
 			} else {
-				return expandStringToWidth((Integer) toptions.getOptionValue(co) +"" ,13);
+				return expandStringToWidth(toptions.getOptionValue(co) +"" ,13);
 
 			}
 		} else {
 			if ((Integer) toptions.getOptionValue(co) == 0) {
 				return "inf";
 			} else {
-				return (Integer) toptions.getOptionValue(co);
+				return toptions.getOptionValue(co);
 			}
 		}
 	}
@@ -60,17 +60,17 @@ public class ExpSpinModel  extends SpinnerListModel  {
 	}
 	@Override
 	public Object getNextValue() {
-		String temp = String.valueOf((Integer) toptions.getOptionValue(co));
-		if ((Integer) toptions.getOptionValue(co) < (Integer) co.getMaxValue()) {
+		String temp = String.valueOf(toptions.getOptionValue(co));
+		if ((Integer) toptions.getOptionValue(co) < co.getMaxValue()) {
 			// Steps the leading digit up one: 300 to 400, 900 to 1000, 0 to 1.
-			toptions.setOptionValue(co, ((int) (Integer.parseInt(temp.substring(0, 1)) + 1) * (int) Math.pow(10,
+			toptions.setOptionValue(co, ((Integer.parseInt(temp.substring(0, 1)) + 1) * (int) Math.pow(10,
 					(temp.length() - 1))));
 
 		}
 		fireStateChanged();
 		saveIni((Integer) (toptions.getOptionValue(co)));
 
-		return (Integer) toptions.getOptionValue(co);
+		return toptions.getOptionValue(co);
 	}
 
 	private void saveIni(Integer val) {
@@ -80,20 +80,20 @@ public class ExpSpinModel  extends SpinnerListModel  {
 	@Override
 	public Object getPreviousValue() {
 
-		String temp = String.valueOf((Integer) toptions.getOptionValue(co));
-		if ((Integer) toptions.getOptionValue(co) > (Integer) co.getMinValue()) {
+		String temp = String.valueOf(toptions.getOptionValue(co));
+		if ((Integer) toptions.getOptionValue(co) > co.getMinValue()) {
 			// A leading 1 drops one decade to 9s: 1000 to 900; 1 gives 9 * 10^-1, cast to 0.
 			if (Integer.parseInt(temp.substring(0, 1)) == 1) {
 				toptions.setOptionValue(co,9 * (int) Math.pow(10, (temp.length() - 2)));
 			} else {
-				toptions.setOptionValue(co , ((int) (Integer.parseInt(temp.substring(0, 1)) - 1) * (int) Math.pow(10,
+				toptions.setOptionValue(co , ((Integer.parseInt(temp.substring(0, 1)) - 1) * (int) Math.pow(10,
 						(temp.length()) - 1)));
 			}
 		}
 		fireStateChanged();
 		saveIni((Integer) (toptions.getOptionValue(co)));
 
-		return (Integer) toptions.getOptionValue(co);
+		return toptions.getOptionValue(co);
 	}
 
 	public void setIntValue(int val) {
