@@ -65,15 +65,14 @@ ItemListener, ActionListener, MouseListener {
 	}
 
 	// ----------------------------------------------------------------------
-	// 3) implementing of item state listener
+	// implementing of item state listener
 	// ----------------------------------------------------------------------
 	/** Handles option check box changes. */
 
 	@Override
 	public void itemStateChanged(final ItemEvent e) {
 		boolean choice = (e.getStateChange() == ItemEvent.SELECTED);
-		String name = "";
-		name = ((Component) e.getSource()).getName();
+		String name = ((Component) e.getSource()).getName();
 
 		// Components whose name is not an option are ignored.
 		if (desktop.ui.toptions.hasOption(name)) {
