@@ -277,8 +277,7 @@ public class X extends Thread {
    */
   static void debugStage(String sM) {
     StackTraceElement[] stackElements = Thread.currentThread().getStackTrace();
-    String[] completeStackTrace = null;
-    completeStackTrace = new String[stackElements.length];
+    String[] completeStackTrace = new String[stackElements.length];
 
     long now = System.currentTimeMillis();
     // On the first call debugStageLastTime is 0, so this holds the full epoch milliseconds.
@@ -453,11 +452,11 @@ public class X extends Thread {
                 // its own time and caller.
                 p(",");
               }
-              Object winningHistoryEntry = it.next();
+              Object listEntry = it.next();
               // Nested lists are expanded one level only; maps go through p(Object, Map). Null
               // elements throw NullPointerException.
-              if (winningHistoryEntry instanceof List) {
-                List listInner = (List) winningHistoryEntry;
+              if (listEntry instanceof List) {
+                List listInner = (List) listEntry;
                 print(emblem,"[", arivTime, stElements, false);
                 Iterator iti = listInner.listIterator();
                 while (iti.hasNext()) {
@@ -465,11 +464,11 @@ public class X extends Thread {
                   print(emblem,"  " + innerElment.toString(), arivTime, stElements, false);
                 }
                 print(emblem,"]", arivTime, stElements, false);
-              } else if (winningHistoryEntry instanceof Map) {
+              } else if (listEntry instanceof Map) {
                 p(emblem,"found a map");
-                p(emblem,(Map) winningHistoryEntry);
+                p(emblem,(Map) listEntry);
               } else {
-                print(emblem,"  " + winningHistoryEntry.toString(), arivTime, stElements, false);
+                print(emblem,"  " + listEntry.toString(), arivTime, stElements, false);
               }
             }
             print(emblem,"]", arivTime, stElements, false);
@@ -746,8 +745,7 @@ public class X extends Thread {
         }
         outS = new String(new char[emptyCharLength]).replace("\0", " ");
 
-        String[] completeStackTrace = null;
-        completeStackTrace = new String[stackElements.length];
+        String[] completeStackTrace = new String[stackElements.length];
         outNow = out + outS + seperator + getCallerClassName(stackElements, showStacktrace, completeStackTrace);
         printlnOut(outNow, arivTime);
         if (Xdebug.printXtoFile) {
@@ -1015,7 +1013,7 @@ public class X extends Thread {
   public static <T extends Comparable<? super T>> List<T> asSortedList(Collection<T> c) {
     List<T> list = new ArrayList<T>(c);
     // Sorts a copy in natural order; the given collection is left unchanged.
-    java.util.Collections.sort(list);
+    Collections.sort(list);
     return list;
   }
 }
